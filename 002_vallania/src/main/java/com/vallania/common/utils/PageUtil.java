@@ -1,0 +1,30 @@
+package com.vallania.common.utils;
+
+import cn.hutool.core.util.NumberUtil;
+import cn.hutool.db.Page;
+import cn.hutool.db.sql.Direction;
+import cn.hutool.db.sql.Order;
+
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * 分页工具类
+ */
+public class PageUtil {
+    public static Page build(Map<String, Object> params) {
+        Integer page = NumberUtil.parseInt((String) params.remove("page"));
+        Integer limit = NumberUtil.parseInt((String) params.remove("limit"));
+        page = page == null ? 1 : page;
+        limit = limit == null ? 10 : limit;
+        String orderField = (String) params.remove("orderField");
+        String order = (String) params.remove("order");
+        order = StringUtils.defaultIfBlank(order, "desc");
+        if (null != orderField && !orderField.equals("")) {
+            Order orderby = new Order(orderField, "desc".equals(order) ? Direction.DESC : Direction.ASC);
+            return new Page(page - 1, limit, orderby);
+        }
+        return new Page(page - 1, limit);
+    }
+}

@@ -1,0 +1,40 @@
+package com.vallania.rule;
+
+import com.alibaba.fastjson.JSONObject;
+import com.vallania.handler.IFillRuleHandler;
+
+public class OrderNumberCode implements IFillRuleHandler {
+
+    @Override
+    public JSONObject execute(JSONObject params, JSONObject formData, String numberCode) {
+        int currentNumber = 1;
+        JSONObject jsonObject = new JSONObject();
+        String prefix = "YY";
+
+        if (params != null) {
+            Object obj = params.get("prefix");
+            if (obj != null) {
+                prefix = obj.toString();
+            }
+        }
+
+        if (numberCode != null && numberCode.startsWith(prefix)) {
+            String numberPart = numberCode.substring(prefix.length());
+
+            currentNumber = Integer.parseInt(numberPart) + 1;
+        }
+
+
+        String numberString = null;
+        if (currentNumber <= 9999) {
+            numberString = String.format("%04d", currentNumber);
+        } else {
+            numberString = String.format("%05d", currentNumber);
+        }
+
+        jsonObject.put("prefix", prefix + "-");
+        jsonObject.put("number", numberString);
+        return jsonObject;
+    }
+
+}
