@@ -4,7 +4,6 @@ import io.swagger.annotations.ApiModelProperty;
 import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.Getter;
-import lombok.Setter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -140,13 +139,8 @@ public class WorkFlowCallBackVO {
 
     }
 
-    /**
-     * The generated setCode does not refresh the lookup map, so of() keeps matching each constant
-     * by its original code.
-     */
     @AllArgsConstructor
     @Getter
-    @Setter
     public enum EventEnum {
         /**
          * 消息类型

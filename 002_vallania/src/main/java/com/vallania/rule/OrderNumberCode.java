@@ -18,10 +18,9 @@ public class OrderNumberCode implements IFillRuleHandler {
             }
         }
 
-        if (numberCode != null && numberCode.startsWith(prefix)) {
-            String numberPart = numberCode.substring(prefix.length());
-
-            currentNumber = Integer.parseInt(numberPart) + 1;
+        // executeRule stores back the bare number it issued last ("0001")
+        if (numberCode != null && !numberCode.isEmpty()) {
+            currentNumber = Integer.parseInt(numberCode) + 1;
         }
 
 

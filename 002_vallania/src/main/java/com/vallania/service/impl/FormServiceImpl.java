@@ -83,7 +83,7 @@ public class FormServiceImpl extends BaseServiceImpl<FormMapper, FormEntity> imp
         FormEntity entity = baseDao.selectById(id);
 
         List<FormDTO> formDTOList = new ArrayList<>();
-        List<FormEntity> formEntities = baseDao.selectList(new QueryWrapper().eq("main_id", id));
+        List<FormEntity> formEntities = baseDao.selectList(new QueryWrapper<FormEntity>().eq("main_id", id));
         for (FormEntity formEntity : formEntities) {
             formDTOList.add(ConvertUtils.sourceToTarget(formEntity, FormDTO.class));
         }
@@ -204,7 +204,7 @@ public class FormServiceImpl extends BaseServiceImpl<FormMapper, FormEntity> imp
             }
         } catch (Exception e) {
             baseDao.deleteById(id);
-            baseDao.delete(new QueryWrapper().eq("main_id", id));
+            baseDao.delete(new QueryWrapper<FormEntity>().eq("main_id", id));
             log.info("=======save " + e);
             throw new RuntimeException("添加失败", e);
         }

@@ -1,0 +1,11 @@
+package com.vallania.DTO;
+
+import lombok.Data;
+
+/**
+ * 操作日志
+ */
+@Data
+public class SysLogOperationDTO {
+    private String id;
+}

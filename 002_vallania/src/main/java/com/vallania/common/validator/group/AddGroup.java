@@ -1,0 +1,7 @@
+package com.vallania.common.validator.group;
+
+/**
+ * 新增 Group
+ */
+public interface AddGroup {
+}

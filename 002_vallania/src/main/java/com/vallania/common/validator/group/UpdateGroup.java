@@ -1,0 +1,7 @@
+package com.vallania.common.validator.group;
+
+/**
+ * 更新 Group
+ */
+public interface UpdateGroup {
+}
