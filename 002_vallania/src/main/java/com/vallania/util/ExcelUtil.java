@@ -83,7 +83,7 @@ public class ExcelUtil {
                 Map<String, Object> config = fieldDTO.getConfig();
                 String tagIcon =(String) config.get("tagIcon");
                 Object v = d.get(fieldDTO.getFieldName());
-                if(all.contains(tagIcon)){
+                if(all.contains(tagIcon) && null!=v){
                     Boolean multiple = (Boolean) config.get("multiple");
                     if(ObjectUtil.isNotEmpty(multiple) && multiple){//多选
                         v=duoxuan(v);
@@ -243,7 +243,7 @@ public class ExcelUtil {
         return v;
     }
     public Object duoxuan(Object v){
-        List<String> list = JSON.parseArray(JSON.toJSONString(v), String.class);
+        List<String> list = JSON.parseArray(v instanceof String ? (String) v : JSON.toJSONString(v), String.class);
         List<String> re=new ArrayList<>();
         list.stream().forEach(f->{
             String[] split = f.split("&-&");

@@ -49,6 +49,7 @@ public class FormTableServiceImpl implements FormTableService {
     private PlatformTransactionManager transactionManager;
 
     @Override
+    @Transactional(propagation = Propagation.NOT_SUPPORTED)
     public void deleteTables(String dbName, String tableName, List<FormEntity> formEntityList) {
         try {
             if (null != dbName && !dbName.equals("")) {
