@@ -652,7 +652,7 @@ public class RecordServiceImpl implements RecordService {
                         if(fieldDTO.getStatisType().equals("avg")){
                             staticSql = "select AVG(" + tableName + "." + fieldName + ") from " + sql;
                             Number number = DbUtil.use(dataSource).queryNumber(staticSql, sqlParams.toArray());
-                            double avgValue = number.doubleValue();
+                            Double avgValue = number == null ? null : number.doubleValue();
                             reportStaticDTO.setStaticData(avgValue);
                             reportStaticDTO.setFiledDesc(fieldDesc);
                             reportStaticDTOS.add(reportStaticDTO);
@@ -671,7 +671,7 @@ public class RecordServiceImpl implements RecordService {
 
                         }
                         Number number = DbUtil.use(dataSource).queryNumber(staticSql, sqlParams.toArray());
-                        int staticValue = number.intValue();
+                        Integer staticValue = number == null ? null : number.intValue();
                         reportStaticDTO.setStaticData(staticValue);
                         reportStaticDTO.setFiledDesc(fieldDesc);
                         reportStaticDTOS.add(reportStaticDTO);

@@ -1,0 +1,186 @@
+package com.vallania;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.vallania.service.SysFillRuleService;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class RecordTest extends ApiTestBase {
+
+    @Autowired
+    private SysFillRuleService sysFillRuleService;
+
+    private String orderForm(String table, String dbName) throws Exception {
+        return createForm("""
+                {"tableName":"%s","templateType":1,"isStream":true,"dbName":%s,"fieldList":[%s,%s,%s],
+                 "formDTOList":[{"tableName":"%s_item","templateType":1,"isStream":false,"fieldList":[%s]}]}"""
+                .formatted(table, dbName == null ? "null" : "\"" + dbName + "\"", field("title", "String", "="),
+                        field("amount", "Integer", ">"), field("creater_date", "DateTime", "="), table, field("sku", "String", "=")));
+    }
+
+    /** a record body with sub-rows, the sub-form as GET /form/{id} answers it */
+    private JSONObject record(String formId, String title, int amount, String... skus) throws Exception {
+        JSONObject sub = ok("GET", "/form/" + formId, null).getJSONObject("data").getJSONArray("formDTOList").getJSONObject(0);
+        JSONArray rows = new JSONArray();
+        for (String sku : skus) {
+            rows.add(new JSONObject(Map.of("sku", sku)));
+        }
+        sub.put("tableList", rows);
+        JSONObject body = new JSONObject(new HashMap<>(Map.of("title", title, "amount", String.valueOf(amount), "notAColumn", "x")));
+        body.put("formDTOList", List.of(sub));
+        return body;
+    }
+
+    private String idOf(String table, String title) {
+        return jdbc.queryForObject("select id from " + table + " where title = ?", String.class, title);
+    }
+
+    @Test
+    void saveWritesTheRowItsSystemColumnsAndSubRows() throws Exception {
+        String table = "r_save_" + RUN;
+        String formId = orderForm(table, null);
+        ok("POST", "/api/form/" + formId, record(formId, "first", 5, "A1", "B2"));
+
+        Map<String, Object> row = jdbc.queryForMap("select * from " + table);
+        assertEquals("first", row.get("title"));
+        assertEquals(5, row.get("amount"));
+        assertEquals("7", row.get("creater"));
+        assertEquals("测试员", row.get("creater_name"));
+        assertEquals(0, row.get("is_deleted"));
+        assertEquals("未提交", row.get("business_status"));
+        assertTrue(row.get("creater_date") != null);
+        assertEquals(List.of("A1", "B2"), jdbc.queryForList("select sku from " + table + "_item where main_id = ? order by sku",
+                String.class, row.get("id")));
+    }
+
+    @Test
+    void pageFiltersBySearchLogicNewestFirst() throws Exception {
+        String table = "r_page_" + RUN;
+        String formId = orderForm(table, null);
+        for (int i = 1; i <= 3; i++) {
+            ok("POST", "/api/form/" + formId, Map.of("title", "t" + i, "amount", String.valueOf(i * 10)));
+            jdbc.update("update " + table + " set creater_date = date_add(now(), interval ? hour) where title = ?", i, "t" + i);
+        }
+        jdbc.update("update " + table + " set is_deleted = 1 where title = 't3'");
+
+        JSONObject page = ok("POST", "/api/form/" + formId + "/page", Map.of("page", "1", "limit", "10")).getJSONObject("data");
+        assertEquals(2, page.getIntValue("total"));
+        assertEquals("t2", page.getJSONArray("list").getJSONObject(0).getString("title"));
+
+        JSONObject filtered = ok("POST", "/api/form/" + formId + "/page", Map.of("page", "1", "limit", "10", "amount", "15")).getJSONObject("data");
+        assertEquals(1, filtered.getIntValue("total"));
+        assertEquals("t2", filtered.getJSONArray("list").getJSONObject(0).getString("title"));
+    }
+
+    @Test
+    void getAnswersTheRowWithItsSubRows() throws Exception {
+        String table = "r_get_" + RUN;
+        String formId = orderForm(table, null);
+        ok("POST", "/api/form/" + formId, record(formId, "first", 5, "A1"));
+        assertEquals(formId, ok("GET", "/api/form/" + formId, null).getJSONObject("data").getString("id"));
+
+        JSONObject row = ok("GET", "/api/form/" + formId + "/" + idOf(table, "first"), null).getJSONObject("data");
+        assertEquals("first", row.getString("title"));
+        JSONArray viewList = row.getJSONArray("formDTOList").getJSONObject(0).getJSONArray("viewList");
+        assertEquals("A1", viewList.getJSONObject(0).getString("sku"));
+    }
+
+    @Test
+    void updateChangesTheValuesAndReplacesTheSubRows() throws Exception {
+        String table = "r_upd_" + RUN;
+        String formId = orderForm(table, null);
+        ok("POST", "/api/form/" + formId, record(formId, "first", 5, "A1", "B2"));
+        String id = idOf(table, "first");
+
+        ok("PUT", "/api/form/" + formId + "/" + id, record(formId, "changed", 6, "C3"));
+        Map<String, Object> row = jdbc.queryForMap("select * from " + table + " where id = ?", id);
+        assertEquals("changed", row.get("title"));
+        assertEquals(6, row.get("amount"));
+        assertEquals("测试员", row.get("updater_name"));
+        assertEquals(List.of("C3"), jdbc.queryForList("select sku from " + table + "_item where main_id = ?", String.class, id));
+    }
+
+    @Test
+    void deleteMarksATypeOneRowAndRemovesARowOfAnotherType() throws Exception {
+        String table = "r_del_" + RUN;
+        String formId = orderForm(table, null);
+        ok("POST", "/api/form/" + formId, Map.of("title", "gone", "amount", "1"));
+        ok("DELETE", "/api/form/" + formId, new String[]{idOf(table, "gone")});
+        assertEquals(1, jdbc.queryForObject("select is_deleted from " + table, Integer.class));
+        assertEquals(0, ok("POST", "/api/form/" + formId + "/page", Map.of("page", "1", "limit", "10")).getJSONObject("data").getIntValue("total"));
+
+        String existing = "r_ext_" + RUN;
+        jdbc.execute("create table " + existing + " (id varchar(64) primary key, title varchar(20))");
+        String extId = createForm("{\"tableName\":\"%s\",\"wholeTableName\":\"%s\",\"templateType\":2,\"fieldList\":[%s]}"
+                .formatted(existing, existing, field("title", "String", "=")));
+        ok("POST", "/api/form/" + extId, Map.of("title", "plain"));
+        ok("DELETE", "/api/form/" + extId, new String[]{idOf(existing, "plain")});
+        assertEquals(0, jdbc.queryForObject("select count(*) from " + existing, Integer.class));
+    }
+
+    @Test
+    void aFormOfTheSecondDatabaseKeepsItsRowsThere() throws Exception {
+        String table = "r_biz_" + RUN;
+        String formId = orderForm(table, "biz");
+        ok("POST", "/api/form/" + formId, record(formId, "far", 3, "Z9"));
+        assertEquals("far", inDatabase("biz", () -> jdbc.queryForObject("select title from " + table, String.class)));
+        assertEquals(1, ok("POST", "/api/form/" + formId + "/page", Map.of("page", "1", "limit", "10")).getJSONObject("data").getIntValue("total"));
+    }
+
+    @Test
+    void fillRulesAreDefinedThroughTheirController() throws Exception {
+        String code = "R_CRUD_" + RUN;
+        JSONObject rule = new JSONObject(Map.of("ruleName", "编号", "ruleCode", code, "ruleClass", "com.vallania.rule.OrderNumberCode"));
+        ok("POST", "/fillRule", rule);
+        assertEquals("规则编码已重复", call("POST", "/fillRule", rule).getString("msg"));
+        String id = jdbc.queryForObject("select id from sys_fill_rule where rule_code = ?", String.class, code);
+
+        assertTrue(ok("GET", "/fillRule/page?page=1&limit=100", null).getJSONObject("data").getIntValue("total") >= 1);
+        JSONObject fetched = ok("GET", "/fillRule/" + id, null).getJSONObject("data");
+        fetched.put("ruleName", "新编号");
+        ok("PUT", "/fillRule", fetched);
+        assertEquals("新编号", jdbc.queryForObject("select rule_name from sys_fill_rule where id = ?", String.class, id));
+        ok("DELETE", "/fillRule/" + id, null);
+        assertEquals(0, jdbc.queryForObject("select count(*) from sys_fill_rule where id = ?", Integer.class, id));
+    }
+
+    private String rule(String name, String ruleClass, String params) {
+        String code = name + "_" + RUN;
+        jdbc.update("insert into sys_fill_rule (id, rule_code, rule_class, ruleparams) values (?, ?, ?, ?)", code, code, ruleClass, params);
+        return code;
+    }
+
+    @Test
+    void aFieldWithARuleGetsTheNextNumberOnEachSave() throws Exception {
+        String code = rule("R_NUM", "com.vallania.rule.OrderNumberCode", "{\"prefix\":\"YY\"}");
+        String table = "r_rule_" + RUN;
+        String formId = createForm("{\"tableName\":\"%s\",\"templateType\":1,\"fieldList\":[%s,{\"fieldName\":\"no\",\"fieldType\":\"String\",\"isShow\":true,\"searchLogic\":\"=\",\"ruleCode\":\"%s\",\"config\":{}}]}"
+                .formatted(table, field("title", "String", "="), code));
+        ok("POST", "/api/form/" + formId, Map.of("title", "a"));
+        ok("POST", "/api/form/" + formId, Map.of("title", "b"));
+        assertEquals(List.of("YY-0001", "YY-0002"), jdbc.queryForList("select no from " + table + " order by title", String.class));
+    }
+
+    @Test
+    void theRuleClassesContinueFromTheLastNumber() {
+        String image = rule("R_IMG", "com.vallania.rule.OrderImageCode", "{\"prefix\":\"IMG\"}");
+        assertEquals("IMG0001", sysFillRuleService.executeRule(image, null));
+        assertEquals("IMG0002", sysFillRuleService.executeRule(image, null));
+
+        String name = rule("R_NAME", "com.vallania.rule.OrderNameCode", "{\"number_bit\":2,\"part_type\":\"-\"}");
+        JSONObject data = JSONObject.parseObject("{\"value\":[\"星河数码(北方)\",\"ab1\"]}");
+        assertEquals("XHSMBF-AB1-01", sysFillRuleService.executeRule(name, data));
+        assertEquals("XHSMBF-AB1-02", sysFillRuleService.executeRule(name, data));
+        assertNull(sysFillRuleService.executeRule("R_MISSING_" + RUN, null));
+    }
+}
