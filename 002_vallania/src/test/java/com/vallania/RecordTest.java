@@ -133,8 +133,17 @@ class RecordTest extends ApiTestBase {
         String table = "r_biz_" + RUN;
         String formId = orderForm(table, "biz");
         ok("POST", "/api/form/" + formId, record(formId, "far", 3, "Z9"));
-        assertEquals("far", inDatabase("biz", () -> jdbc.queryForObject("select title from " + table, String.class)));
+        String id = inDatabase("biz", () -> idOf(table, "far"));
         assertEquals(1, ok("POST", "/api/form/" + formId + "/page", Map.of("page", "1", "limit", "10")).getJSONObject("data").getIntValue("total"));
+        assertEquals("Z9", ok("GET", "/api/form/" + formId + "/" + id, null).getJSONObject("data").getJSONArray("formDTOList")
+                .getJSONObject(0).getJSONArray("viewList").getJSONObject(0).getString("sku"));
+
+        ok("PUT", "/api/form/" + formId + "/" + id, record(formId, "farther", 4, "Y8", "X7"));
+        assertEquals("farther", inDatabase("biz", () -> jdbc.queryForObject("select title from " + table, String.class)));
+        assertEquals(List.of("X7", "Y8"), inDatabase("biz", () -> jdbc.queryForList("select sku from " + table + "_item order by sku", String.class)));
+
+        ok("DELETE", "/api/form/" + formId, new String[]{id});
+        assertEquals(1, inDatabase("biz", () -> jdbc.queryForObject("select is_deleted from " + table, Integer.class)));
     }
 
     @Test

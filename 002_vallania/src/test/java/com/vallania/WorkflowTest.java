@@ -59,9 +59,13 @@ class WorkflowTest extends ApiTestBase {
     }
 
     private String streamForm(String name, String relationFlow) throws Exception {
+        return streamForm(name, relationFlow, null);
+    }
+
+    private String streamForm(String name, String relationFlow, String dbName) throws Exception {
         String table = name + "_" + RUN;
-        String formId = createForm("{\"tableName\":\"%s\",\"templateType\":1,\"isStream\":true,\"relationFlow\":%s,\"relationStream\":\"http://127.0.0.1:%d/start\",\"fieldList\":[%s]}"
-                .formatted(table, relationFlow == null ? "null" : "\"" + relationFlow + "\"", stubPort, field("reason", "String", "=")));
+        String formId = createForm("{\"tableName\":\"%s\",\"templateType\":1,\"isStream\":true,\"dbName\":%s,\"relationFlow\":%s,\"relationStream\":\"http://127.0.0.1:%d/start\",\"fieldList\":[%s]}"
+                .formatted(table, dbName == null ? "null" : "\"" + dbName + "\"", relationFlow == null ? "null" : "\"" + relationFlow + "\"", stubPort, field("reason", "String", "=")));
         ok("POST", "/api/form/" + formId, Map.of("reason", "sick"));
         return formId;
     }
@@ -97,6 +101,17 @@ class WorkflowTest extends ApiTestBase {
         assertNotEquals(started.get("process_id"), again.get("process_id"));
         stubCall("/approve/" + again.get("process_id"));
         assertEquals("已通过", row("w_sub").get("business_status"));
+    }
+
+    @Test
+    void aRowOfTheSecondDatabaseIsSubmittedThere() throws Exception {
+        String formId = streamForm("w_biz", "leave", "biz");
+        Map<String, Object> row = inDatabase("biz", () -> row("w_biz"));
+        submit(formId, row.get("id"));
+        Map<String, Object> started = inDatabase("biz", () -> row("w_biz"));
+        assertEquals("审批中", started.get("business_status"));
+        stubCall("/approve/" + started.get("process_id"));
+        assertEquals("已通过", inDatabase("biz", () -> row("w_biz")).get("business_status"));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.vallania.config;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
-import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
@@ -13,8 +12,10 @@ import org.springframework.context.annotation.Configuration;
 @Configuration
 public class HttpClientConfig {
 
-    @Value("${vallania.http.timeout:10000}")
-    private int timeout;
+    /**
+     * 连接与读取超时（毫秒）
+     */
+    private static final int TIMEOUT = 10000;
 
     @Bean(destroyMethod = "close")
     public CloseableHttpClient httpClient() {
@@ -23,7 +24,7 @@ public class HttpClientConfig {
 
     @Bean
     public RequestConfig requestConfig() {
-        return RequestConfig.custom().setConnectTimeout(timeout).setConnectionRequestTimeout(timeout)
-                .setSocketTimeout(timeout).build();
+        return RequestConfig.custom().setConnectTimeout(TIMEOUT).setConnectionRequestTimeout(TIMEOUT)
+                .setSocketTimeout(TIMEOUT).build();
     }
 }

@@ -25,7 +25,7 @@ public class TableUtil {
      * 业务表的物理表名：即表单填写的表名，保存失败时也按此名删表
      */
     public static String buildTableName(String tableName) {
-        return tableName.trim();
+        return tableName;
     }
 
     /**

@@ -369,7 +369,13 @@ public class RecordServiceImpl implements RecordService {
 
                 for (String id : ids) {
 
+                    // get() looks the form up in the default database and clears the data source when it ends;
+                    // the update below is for the form's own database
+                    DynamicDataSourceContextHolder.clearDataSourceType();
                     Entity record = get(formId, id);
+                    if (null != dbName && !dbName.equals("")) {
+                        DynamicDataSourceContextHolder.setDataSourceType(dbName);
+                    }
 
                     String businesStatus = record.getStr("business_status");
                     Date date = record.getDate("creater_date");
