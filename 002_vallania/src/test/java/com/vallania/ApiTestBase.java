@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
  * tables with RUN so that runs do not meet.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = {"DB_NAME=vallania_test", "BIZ_DB_NAME=vallania_biz_test"})
+        properties = {"DB_NAME=vallania_test", "BIZ_DB_NAME=vallania_biz_test", "TOKEN_KEY=test"})
 public abstract class ApiTestBase {
     protected static final String RUN = Long.toString(System.nanoTime() % 2176782336L, 36);
     protected static final String TOKEN = token(7, "测试员");

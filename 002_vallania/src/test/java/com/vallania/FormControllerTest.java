@@ -136,7 +136,8 @@ class FormControllerTest extends ApiTestBase {
         assertEquals("GET", log.get("request_method"));
         assertTrue(log.get("error_info").toString().contains("NullPointerException"));
 
-        JSONObject withoutLogin = callAs(null, "POST", "/api/form/missing-" + RUN + "/getRecordPage", "{\"page\":\"1\",\"limit\":\"10\"}");
+        JSONObject withoutLogin = callAs(null, "POST", "/workflow/callback",
+                "{\"event\":\"process_completed\",\"body\":{\"businessKey\":\"missing-" + RUN + "\",\"businessStatus\":\"3\"}}");
         assertEquals(500, withoutLogin.getIntValue("code"));
         assertNull(withoutLogin.get("data"));
     }

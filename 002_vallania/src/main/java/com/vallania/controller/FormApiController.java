@@ -132,7 +132,6 @@ public class FormApiController  {
             @ApiImplicitParam(name = "limit", value = "每页显示记录数", paramType = "query", required = true, dataType="int") ,
             @ApiImplicitParam(name = "orderField", value = "排序字段", paramType = "query", dataType="String") ,
     })
-    @NoNeedLogin
     public Result getRecordMsg(@ApiParam(value = "表单编号") @PathVariable("formId")String formId,
                                                              @RequestBody @ApiIgnore Map<String, Object> params) throws Exception{
         PageDataReport<Entity> page = recordService.getPage(formId,params);
@@ -141,7 +140,6 @@ public class FormApiController  {
     }
 
     @PostMapping("/getFiledDetail")
-    @NoNeedLogin
     public Result getFiledDetail(@RequestBody @ApiIgnore Map<String, String> params){
         return new Result().ok(recordService.getSQLFiled(params));
     }
@@ -193,7 +191,6 @@ public class FormApiController  {
 
     @PostMapping("{formId}/{creater}/export")
     @ApiOperation("导出")
-    @NoNeedLogin
     public void export(@ApiParam(value = "表单编号") @PathVariable("formId") String formId,
                         @ApiParam(value = "当前登录人id") @PathVariable("creater") String creater,
                         HttpServletResponse response) throws Exception {
@@ -204,7 +201,6 @@ public class FormApiController  {
 
     @PostMapping("{formId}/{creater}/report/export")
     @ApiOperation("报表导出")
-    @NoNeedLogin
     public void reportExport(@ApiParam(value = "表单编号") @PathVariable("formId") String formId,
                        @ApiParam(value = "当前登录人id") @PathVariable("creater") String creater,
                              @RequestBody @ApiIgnore Map<String, Object> params,

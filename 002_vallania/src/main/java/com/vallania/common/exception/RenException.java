@@ -13,6 +13,11 @@ public class RenException extends RuntimeException {
      */
     public static final int TOKEN_NOT_EMPTY = 10021;
 
+    /**
+     * token无效：无法解析、签名不符或已过期
+     */
+    public static final int TOKEN_INVALID = 10022;
+
     private final int code;
     private final String msg;
 
