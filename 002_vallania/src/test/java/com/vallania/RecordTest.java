@@ -2,11 +2,20 @@ package com.vallania;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.vallania.DTO.FormDTO;
+import com.vallania.common.utils.QueryHelper;
+import com.vallania.service.FormTableService;
 import com.vallania.service.SysFillRuleService;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -20,11 +29,14 @@ class RecordTest extends ApiTestBase {
     @Autowired
     private SysFillRuleService sysFillRuleService;
 
+    @Autowired
+    private FormTableService formTableService;
+
     private String orderForm(String table, String dbName) throws Exception {
         return createForm("""
                 {"tableName":"%s","templateType":1,"isStream":true,"dbName":%s,"fieldList":[%s,%s,%s],
                  "formDTOList":[{"tableName":"%s_item","templateType":1,"isStream":false,"fieldList":[%s]}]}"""
-                .formatted(table, dbName == null ? "null" : "\"" + dbName + "\"", field("title", "String", "="),
+                .formatted(table, dbName == null ? "null" : "\"" + dbName + "\"", field("title", "String", "LIKE"),
                         field("amount", "Integer", ">"), field("creater_date", "DateTime", "="), table, field("sku", "String", "=")));
     }
 
@@ -61,6 +73,11 @@ class RecordTest extends ApiTestBase {
         assertTrue(row.get("creater_date") != null);
         assertEquals(List.of("A1", "B2"), jdbc.queryForList("select sku from " + table + "_item where main_id = ? order by sku",
                 String.class, row.get("id")));
+
+        // a value the column refuses is an error, and nothing of that record is written
+        assertEquals(500, call("POST", "/api/form/" + formId, record(formId, "second", 0, "C3").fluentPut("amount", "many")).getIntValue("code"));
+        assertEquals(1, jdbc.queryForObject("select count(*) from " + table, Integer.class));
+        assertEquals(2, jdbc.queryForObject("select count(*) from " + table + "_item", Integer.class));
     }
 
     @Test
@@ -80,6 +97,9 @@ class RecordTest extends ApiTestBase {
         JSONObject filtered = ok("POST", "/api/form/" + formId + "/page", Map.of("page", "1", "limit", "10", "amount", "15")).getJSONObject("data");
         assertEquals(1, filtered.getIntValue("total"));
         assertEquals("t2", filtered.getJSONArray("list").getJSONObject(0).getString("title"));
+
+        JSONObject like = ok("POST", "/api/form/" + formId + "/page", Map.of("page", "1", "limit", "10", "title", "1")).getJSONObject("data");
+        assertEquals(List.of("t1"), like.getJSONArray("list").stream().map(r -> ((JSONObject) r).getString("title")).toList());
     }
 
     @Test
@@ -93,6 +113,10 @@ class RecordTest extends ApiTestBase {
         assertEquals("first", row.getString("title"));
         JSONArray viewList = row.getJSONArray("formDTOList").getJSONObject(0).getJSONArray("viewList");
         assertEquals("A1", viewList.getJSONObject(0).getString("sku"));
+
+        JSONObject missing = call("GET", "/api/form/" + formId + "/missing-" + RUN, null);
+        assertEquals(500, missing.getIntValue("code"));
+        assertNull(missing.get("data"));
     }
 
     @Test
@@ -107,6 +131,12 @@ class RecordTest extends ApiTestBase {
         assertEquals("changed", row.get("title"));
         assertEquals(6, row.get("amount"));
         assertEquals("测试员", row.get("updater_name"));
+        assertEquals(List.of("C3"), jdbc.queryForList("select sku from " + table + "_item where main_id = ?", String.class, id));
+
+        // without sub-forms only the row changes; a value the column refuses is an error
+        ok("PUT", "/api/form/" + formId + "/" + id, Map.of("title", "bare"));
+        assertEquals(500, call("PUT", "/api/form/" + formId + "/" + id, Map.of("title", "refused", "amount", "many")).getIntValue("code"));
+        assertEquals("bare", jdbc.queryForObject("select title from " + table + " where id = ?", String.class, id));
         assertEquals(List.of("C3"), jdbc.queryForList("select sku from " + table + "_item where main_id = ?", String.class, id));
     }
 
@@ -126,6 +156,9 @@ class RecordTest extends ApiTestBase {
         ok("POST", "/api/form/" + extId, Map.of("title", "plain"));
         ok("DELETE", "/api/form/" + extId, new String[]{idOf(existing, "plain")});
         assertEquals(0, jdbc.queryForObject("select count(*) from " + existing, Integer.class));
+
+        jdbc.execute("drop table " + existing);
+        assertEquals(500, call("DELETE", "/api/form/" + extId, new String[]{"1"}).getIntValue("code"));
     }
 
     @Test
@@ -138,7 +171,10 @@ class RecordTest extends ApiTestBase {
         assertEquals("Z9", ok("GET", "/api/form/" + formId + "/" + id, null).getJSONObject("data").getJSONArray("formDTOList")
                 .getJSONObject(0).getJSONArray("viewList").getJSONObject(0).getString("sku"));
 
-        ok("PUT", "/api/form/" + formId + "/" + id, record(formId, "farther", 4, "Y8", "X7"));
+        // a new sub-row first, then one that keeps its id
+        JSONObject farther = record(formId, "farther", 4, "Y8", "X7");
+        farther.getJSONArray("formDTOList").getJSONObject(0).getJSONArray("tableList").set(1, Map.of("sku", "X7", "id", "kept-" + RUN));
+        ok("PUT", "/api/form/" + formId + "/" + id, farther);
         assertEquals("farther", inDatabase("biz", () -> jdbc.queryForObject("select title from " + table, String.class)));
         assertEquals(List.of("X7", "Y8"), inDatabase("biz", () -> jdbc.queryForList("select sku from " + table + "_item order by sku", String.class)));
 
@@ -191,5 +227,51 @@ class RecordTest extends ApiTestBase {
         assertEquals("XHSMBF-AB1-01", sysFillRuleService.executeRule(name, data));
         assertEquals("XHSMBF-AB1-02", sysFillRuleService.executeRule(name, data));
         assertNull(sysFillRuleService.executeRule("R_MISSING_" + RUN, null));
+
+        // a number kept as the whole code, prefix and dash included, continues as well
+        String whole = rule("R_WHOLE", "com.vallania.rule.OrderNumberCode", "{\"prefix\":\"YY\"}");
+        jdbc.update("update sys_fill_rule set rule_number = 'YY-0007' where rule_code = ?", whole);
+        assertEquals("YY-0008", sysFillRuleService.executeRule(whole, null));
+    }
+
+    @Test
+    void savesAtOnceNeverShareANumber() throws Exception {
+        String code = rule("R_RACE", "com.vallania.rule.OrderNumberCode", "{\"prefix\":\"YY\"}");
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        try {
+            List<Object> issued = new ArrayList<>();
+            for (Future<Object> number : pool.invokeAll(Collections.nCopies(40, () -> sysFillRuleService.executeRule(code, null)))) {
+                issued.add(number.get());
+            }
+            assertEquals(40, new HashSet<>(issued).size(), issued.toString());
+        } finally {
+            pool.shutdown();
+        }
+    }
+
+    @Test
+    void saveFromMsgWritesTheRowAndItsSubRows() throws Exception {
+        String table = "r_msg_" + RUN;
+        jdbc.execute("create table " + table + " (id varchar(64) primary key, title varchar(20))");
+        jdbc.execute("create table " + table + "_item (id varchar(64) primary key, main_id varchar(64), sku varchar(20))");
+        FormDTO form = JSONObject.parseObject("{\"wholeTableName\":\"%s\",\"templateType\":2,\"fieldList\":[%s]}"
+                .formatted(table, field("title", "String", "=")), FormDTO.class);
+        Map<String, Object> sub = Map.of("wholeTableName", table + "_item", "templateType", 2,
+                "fieldList", List.of(JSONObject.parseObject(field("sku", "String", "="))), "tableList", List.of(Map.of("sku", "A1")));
+
+        formTableService.saveFromMsg(form, Map.of("title", "with", "formDTOList", List.of(sub)));
+        String id = idOf(table, "with");
+        assertEquals(List.of("A1"), jdbc.queryForList("select sku from " + table + "_item where main_id = ?", String.class, id));
+        formTableService.saveFromMsg(form, Map.of("title", "alone"));
+        assertEquals(2, jdbc.queryForObject("select count(*) from " + table, Integer.class));
+    }
+
+    @Test
+    void queryHelperTakesValuesAsTheyAre() {
+        String table = "r_qh_" + RUN;
+        jdbc.execute("create table " + table + " (name varchar(20), born date)");
+        jdbc.update("insert into " + table + " values ('O''Brien', '2020-01-01'), ('Smith', '2021-01-01')");
+        assertEquals(1, QueryHelper.getInstance(table).eq("name", "O'Brien").selectList().size());
+        assertEquals(1, QueryHelper.getInstance(table).ge("name", "O'B").lt("born", "2020-06-01").count());
     }
 }

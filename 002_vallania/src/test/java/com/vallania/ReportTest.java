@@ -3,6 +3,7 @@ package com.vallania;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -38,7 +39,7 @@ class ReportTest extends ApiTestBase {
     }
 
     private JSONObject recordPage(String reportId, String params) throws Exception {
-        return callAs(null, "POST", "/api/form/" + reportId + "/getRecordPage",
+        return call("POST", "/api/form/" + reportId + "/getRecordPage",
                 "{\"page\":\"1\",\"limit\":\"10\",\"params\":" + params + "}").getJSONObject("data");
     }
 
@@ -100,15 +101,38 @@ class ReportTest extends ApiTestBase {
         JSONObject quoted = recordPage(id, "[{\"filedName\":\"title\",\"filedParams\":\"' or '1'='1\",\"tableName\":\"s\",\"tagIcon\":\"input\"}]");
         assertEquals(0, quoted.getIntValue("total"));
 
-        JSONObject ordered = callAs(null, "POST", "/api/form/" + id + "/getRecordPage",
+        JSONObject ordered = call("POST", "/api/form/" + id + "/getRecordPage",
                 Map.of("page", "1", "limit", "10", "orderField", "title", "order", "asc")).getJSONObject("data");
         assertEquals(List.of("apple", "apricot", "banana"), titles(ordered));
     }
 
     @Test
+    void statisticsKeepTheirFractionsAndReadTheWholeSql() throws Exception {
+        String table = "rp_frac_" + RUN;
+        jdbc.execute("create table " + table + " (title varchar(20), price decimal(8,2), ship_from varchar(20))");
+        jdbc.update("insert into " + table + " values ('a', 1.25, 'North'), ('b', 2.50, 'South'), ('c', 9, 'Far')");
+        ok("POST", "/report", """
+                {"comment":"%s","sqlExq":"select s.title, s.price, s.ship_from from %s s where s.ship_from <> 'Far'","reportDTOList":[],
+                 "fieldList":[{"fieldName":"price","fieldDesc":"价","fieldType":"decimal","tableName":"s","searchLogic":"=","isShow":true,"isStatis":true,"statisType":"sum","config":{}}]}"""
+                .formatted(table, table));
+        String id = jdbc.queryForObject("select id from online_form_report where comment = ?", String.class, table);
+        JSONObject page = recordPage(id, "[]");
+        assertEquals(2, page.getIntValue("total"));
+        assertEquals(new BigDecimal("3.75"), page.getJSONArray("staticData").getJSONObject(0).getBigDecimal("staticData"));
+    }
+
+    @Test
+    void anOrderFieldIsAColumnName() throws Exception {
+        String id = createReport(salesTable("rp_order", null), null);
+        JSONObject refused = call("POST", "/api/form/" + id + "/getRecordPage", Map.of("page", "1", "limit", "10", "orderField", "length(title)"));
+        assertEquals(500, refused.getIntValue("code"));
+        assertEquals("排序字段无效：length(title)", refused.getString("msg"));
+    }
+
+    @Test
     void fieldDetailDescribesTheColumnsOfASql() throws Exception {
         String table = salesTable("rp_fields", null);
-        JSONArray fields = callAs(null, "POST", "/api/form/getFiledDetail",
+        JSONArray fields = call("POST", "/api/form/getFiledDetail",
                 Map.of("sqlMsg", "select s.title, s.amount from " + table + " s")).getJSONArray("data");
         assertEquals(2, fields.size());
         assertEquals("title", fields.getJSONObject(0).getString("fieldName"));

@@ -117,7 +117,9 @@ class WorkflowTest extends ApiTestBase {
     @Test
     void aRefusedStartLeavesTheRowAsItWas() throws Exception {
         String formId = streamForm("w_ref", null);
-        submit(formId, row("w_ref").get("id"));
+        JSONObject refused = call("PUT", "/api/form/" + formId, new String[]{row("w_ref").get("id").toString()});
+        assertEquals(500, refused.getIntValue("code"));
+        assertEquals("processKey is required", refused.getString("msg"));
         assertEquals("未提交", row("w_ref").get("business_status"));
         assertNull(row("w_ref").get("process_id"));
     }

@@ -3,6 +3,8 @@ package com.vallania.rule;
 import com.alibaba.fastjson.JSONObject;
 import com.vallania.handler.IFillRuleHandler;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class OrderNumberCode implements IFillRuleHandler {
 
     @Override
@@ -18,9 +20,9 @@ public class OrderNumberCode implements IFillRuleHandler {
             }
         }
 
-        // executeRule stores back the bare number it issued last ("0001")
+        // executeRule stores back the bare number it issued last ("0001"); a whole code ("YY-0001") reads the same
         if (numberCode != null && !numberCode.isEmpty()) {
-            currentNumber = Integer.parseInt(numberCode) + 1;
+            currentNumber = Integer.parseInt(StringUtils.removeStart(numberCode, prefix + "-")) + 1;
         }
 
 

@@ -27,6 +27,7 @@ public class QueryHelper {
     private StringBuffer fieldSQL;
     private String table;//table: [sql ]* `table_name` [ as ] alias
     private StringBuffer whereSQL;
+    private List<Object> whereParams;//whereSQL中?占位符的值，按顺序
     private String limitSQL;
     private StringBuffer groupBySQL;
     private StringBuffer orderBySQL;
@@ -46,21 +47,22 @@ public class QueryHelper {
         this.groupBySQL = new StringBuffer("");
         this.orderBySQL = new StringBuffer("");
         this.whereSQL = new StringBuffer("");
+        this.whereParams = new ArrayList<>();
         this.table = table;
     }
 
     public QueryHelper field(String fileds) {
         if (StringUtils.isNotEmpty(fileds))
-            this.fieldSQL.deleteCharAt(0).append(fileds);
+            this.fieldSQL.replace(0, this.fieldSQL.length(), fileds);
         return this;
     }
 
     public QueryHelper alias(String alias) {
         // table: [sql ]* `table_name` [ as ] alias
-        Pattern tablePattern = Pattern.compile("\\s*(\\S+)\\s{1,}(\\S+)\\s*");
+        Pattern tablePattern = Pattern.compile("\\s*(\\S+)\\s{1,}(?:as\\s+)?(\\S+)\\s*", Pattern.CASE_INSENSITIVE);
         Matcher m = tablePattern.matcher(table);
         if (m.matches()) {
-            this.table = this.table.replaceFirst(" " + m.group(2), " " + alias);
+            this.table = this.table.substring(0, m.start(2)) + alias + this.table.substring(m.end(2));
         } else {
             this.table = this.table.concat(" " + alias);
         }
@@ -69,7 +71,7 @@ public class QueryHelper {
 
     public QueryHelper field(String... fields) {
         if (fields != null)
-            this.fieldSQL.deleteCharAt(0).append(StringUtils.join(fields, ','));
+            this.fieldSQL.replace(0, this.fieldSQL.length(), StringUtils.join(fields, ','));
         return this;
     }
 
@@ -86,13 +88,15 @@ public class QueryHelper {
     }
 
     public QueryHelper eq(String column, String value) {
-        whereSQL.append(" and (").append(String.format("%s = '%s' ", column, value)).append(") ");
+        whereSQL.append(" and (").append(String.format("%s = ? ", column)).append(") ");
+        whereParams.add(value);
         return this;
     }
 
     public QueryHelper eq(boolean condition, String column, String value) {
         if (condition) {
-            whereSQL.append(" and (").append(String.format("%s = '%s' ", column, value)).append(") ");
+            whereSQL.append(" and (").append(String.format("%s = ? ", column)).append(") ");
+            whereParams.add(value);
         }
         return this;
     }
@@ -173,7 +177,8 @@ public class QueryHelper {
         if (data instanceof Date) {
             this.and(String.format("%s <= '%s'", column, DateUtils.format((Date) data)));
         } else if (data instanceof String) {
-            this.and(String.format("%s <= '%s'", column, data));
+            this.and(String.format("%s <= ?", column));
+            whereParams.add(data);
         } else {
             this.and(String.format("%s <= %s", column, data + ""));
         }
@@ -191,7 +196,8 @@ public class QueryHelper {
         if (data instanceof Date) {
             this.and(String.format("%s < '%s'", column, DateUtils.format((Date) data)));
         } else if (data instanceof String) {
-            this.and(String.format("%s < '%s'", column, data));
+            this.and(String.format("%s < ?", column));
+            whereParams.add(data);
         } else {
             this.and(String.format("%s < %s", column, data + ""));
         }
@@ -210,7 +216,8 @@ public class QueryHelper {
         if (data instanceof Date) {
             this.and(String.format("%s >= '%s'", column, DateUtils.format((Date) data)));
         } else if (data instanceof String) {
-            this.and(String.format("%s >= '%s'", column, data));
+            this.and(String.format("%s >= ?", column));
+            whereParams.add(data);
         } else {
             this.and(String.format("%s >= %s", column, data + ""));
         }
@@ -229,7 +236,8 @@ public class QueryHelper {
         if (data instanceof Date) {
             this.and(String.format("%s > '%s'", column, DateUtils.format((Date) data)));
         } else if (data instanceof String) {
-            this.and(String.format("%s > '%s'", column, data));
+            this.and(String.format("%s > ?", column));
+            whereParams.add(data);
         } else {
             this.and(String.format("%s > %s", column, data + ""));
         }
@@ -287,7 +295,7 @@ public class QueryHelper {
     }
 
     public <T> T select(Class<T> clazz) {
-        return jdbcTemplate.queryForObject(toSql(), clazz);
+        return jdbcTemplate.queryForObject(toSql(), clazz, whereParams.toArray());
     }
 
     public static <T> T select(String sql, Class<T> clazz, Object... args) {
@@ -316,21 +324,21 @@ public class QueryHelper {
     }
 
     public <T> List<T> selectList(Class<T> clazz) {
-        return jdbcTemplate.queryForList(toSql(), clazz);
+        return jdbcTemplate.queryForList(toSql(), clazz, whereParams.toArray());
     }
 
     public <T> List<T> selectObjectList(Class<T> clazz) {
         RowMapper<T> rowMapper = new BeanPropertyRowMapper<T>(clazz);
-            List<T> posts = jdbcTemplate.query(toSql(), rowMapper, null);
+            List<T> posts = jdbcTemplate.query(toSql(), rowMapper, whereParams.toArray());
         return posts;
     }
 
     public List<Map<String, Object>> selectList() {
-        return SpringContextUtils.getBean(JdbcTemplate.class).queryForList(toSql());
+        return SpringContextUtils.getBean(JdbcTemplate.class).queryForList(toSql(), whereParams.toArray());
     }
 
     public Map<String, Object> selectObject() {
-        return SpringContextUtils.getBean(JdbcTemplate.class).queryForMap(toSql());
+        return SpringContextUtils.getBean(JdbcTemplate.class).queryForMap(toSql(), whereParams.toArray());
     }
 
     public PageData selectPage(int page, int pageSize) {
@@ -342,7 +350,7 @@ public class QueryHelper {
 
     public int count() {
         StringBuffer countSql = new StringBuffer("select count(1) from (").append(this.sql(true)).append(") t ");
-        Integer total = SpringContextUtils.getBean(JdbcTemplate.class).queryForObject(countSql.toString(), Integer.class);
+        Integer total = SpringContextUtils.getBean(JdbcTemplate.class).queryForObject(countSql.toString(), Integer.class, whereParams.toArray());
         return total;
     }
 

@@ -1,5 +1,6 @@
 package com.vallania.service.impl;
 
+import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.db.DbUtil;
 import cn.hutool.db.Entity;
@@ -69,7 +70,7 @@ public class FormTableServiceImpl implements FormTableService {
     }
 
     @Override
-    @Transactional(transactionManager = "transactionManagerA", propagation = Propagation.REQUIRED)
+    @Transactional(propagation = Propagation.REQUIRED)
     public void saveFromMsg(FormDTO form, Map<String, Object> params) {
         // 动态表插入数据
         //获取生成的雪花ID
@@ -102,13 +103,13 @@ public class FormTableServiceImpl implements FormTableService {
             JSONObject jsonObject = JSONObject.parseObject(jsonString);
             String string = jsonObject.getString("formDTOList");
             List<FormDTO> formDTOList1 = JSONObject.parseArray(string, FormDTO.class);
-            for (FormDTO formDTO : formDTOList1) {
+            for (FormDTO formDTO : CollUtil.emptyIfNull(formDTOList1)) {
                 List<Map<String, Object>> tableList = formDTO.getTableList();
                 for (Map<String, Object> objectMap : tableList) {
                     String tableNames = formDTO.getWholeTableName();
                     String ids = String.valueOf(IdWorker.getId());
 
-                    if (saveType.equals("1")) {
+                    if (!saveType.equals("1")) {
                         throw new RuntimeException();
                     } else {
                         Entity entitys = TableUtil.createTableEntity(tableNames, formDTO)

@@ -1,6 +1,8 @@
 package com.vallania.service.impl;
 
+import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.date.DateUtil;
+import cn.hutool.core.exceptions.ExceptionUtil;
 import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.db.DbUtil;
 import cn.hutool.db.Entity;
@@ -23,6 +25,7 @@ import com.vallania.DTO.ReportStaticDTO;
 import com.vallania.Enum.FlowStatusEnum;
 import com.vallania.Enum.TemplateTypeEnum;
 import com.vallania.common.page.PageData;
+import com.vallania.common.exception.RenException;
 import com.vallania.common.page.PageDataReport;
 import com.vallania.common.result.Result;
 import com.vallania.common.utils.AuthUtil;
@@ -40,6 +43,7 @@ import com.vallania.service.SysFillRuleService;
 import com.vallania.service.WorkFlowService;
 import com.vallania.util.ExcelUtil;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -205,7 +209,7 @@ public class RecordServiceImpl implements RecordService {
         } catch (Exception e) {
             log.info("========" + e.getMessage());
             DynamicDataSourceContextHolder.clearDataSourceType();
-
+            throw ExceptionUtil.wrapRuntime(e);
         } finally {
             DynamicDataSourceContextHolder.clearDataSourceType();
         }
@@ -253,7 +257,7 @@ public class RecordServiceImpl implements RecordService {
             String formDTOList = paramsJSONObject.getString("formDTOList");
             List<FormDTO> formDTOList1 = JSONObject.parseArray(formDTOList, FormDTO.class);
 
-            for (FormDTO formDTO : formDTOList1) {
+            for (FormDTO formDTO : CollUtil.emptyIfNull(formDTOList1)) {
 
 
                 List<Map<String, Object>> tableList = formDTO.getTableList();
@@ -300,6 +304,10 @@ public class RecordServiceImpl implements RecordService {
                     } else {
 
                         saveFormData(formDTO, objectMap, "1", id);
+                        // saveFormData clears the data source when it ends
+                        if (null != dbName && !dbName.equals("")) {
+                            DynamicDataSourceContextHolder.setDataSourceType(dbName);
+                        }
                     }
                 }
 
@@ -309,7 +317,7 @@ public class RecordServiceImpl implements RecordService {
         } catch (Exception e) {
 
             DynamicDataSourceContextHolder.clearDataSourceType();
-
+            throw e;
         } finally {
             DynamicDataSourceContextHolder.clearDataSourceType();
         }
@@ -346,7 +354,7 @@ public class RecordServiceImpl implements RecordService {
         } catch (Exception e) {
 
             DynamicDataSourceContextHolder.clearDataSourceType();
-
+            throw e;
         } finally {
             DynamicDataSourceContextHolder.clearDataSourceType();
         }
@@ -411,7 +419,7 @@ public class RecordServiceImpl implements RecordService {
         } catch (Exception e) {
             log.info("======" + e);
             DynamicDataSourceContextHolder.clearDataSourceType();
-
+            throw e;
         } finally {
             DynamicDataSourceContextHolder.clearDataSourceType();
         }
@@ -454,7 +462,7 @@ public class RecordServiceImpl implements RecordService {
                     // 处理是否前端展示没有，却查询了的情况
                     String logic = logicMap.getOrDefault(key, "LIKE");
                     if ("LIKE".equals(logic.toUpperCase())) {
-                        continue;
+                        value = "%" + value + "%";
                     }
 
 
@@ -475,7 +483,7 @@ public class RecordServiceImpl implements RecordService {
         } catch (Exception e) {
             log.info("========" + e);
             DynamicDataSourceContextHolder.clearDataSourceType();
-
+            throw e;
         } finally {
             DynamicDataSourceContextHolder.clearDataSourceType();
         }
@@ -652,7 +660,7 @@ public class RecordServiceImpl implements RecordService {
                         String fieldName = fieldDTO.getFieldName();
                         String fieldDesc = fieldDTO.getFieldDesc();
                         reportStaticDTO.setFiledName(fieldName);
-                        String[] splitform = sqlDtail.toLowerCase().split("from");
+                        String[] splitform = sqlDtail.split("(?i)\\bfrom\\b", 2);
                         String sql = splitform[1];
                         String staticSql = "";
                         if(fieldDTO.getStatisType().equals("avg")){
@@ -677,7 +685,7 @@ public class RecordServiceImpl implements RecordService {
 
                         }
                         Number number = DbUtil.use(dataSource).queryNumber(staticSql, sqlParams.toArray());
-                        Integer staticValue = number == null ? null : number.intValue();
+                        Number staticValue = number;
                         reportStaticDTO.setStaticData(staticValue);
                         reportStaticDTO.setFiledDesc(fieldDesc);
                         reportStaticDTOS.add(reportStaticDTO);
@@ -699,7 +707,7 @@ public class RecordServiceImpl implements RecordService {
         } catch (Exception e) {
             log.info("====" + e.getMessage());
             DynamicDataSourceContextHolder.clearDataSourceType();
-
+            throw ExceptionUtil.wrapRuntime(e);
         } finally {
             DynamicDataSourceContextHolder.clearDataSourceType();
         }
@@ -741,7 +749,7 @@ public class RecordServiceImpl implements RecordService {
             }
         } catch (Exception e) {
             DynamicDataSourceContextHolder.clearDataSourceType();
-
+            throw ExceptionUtil.wrapRuntime(e);
         } finally {
             DynamicDataSourceContextHolder.clearDataSourceType();
         }
@@ -781,6 +789,9 @@ public class RecordServiceImpl implements RecordService {
             }
 
             Entity entity = DbUtil.use(dataSource).get(tableName, "id", id);
+            if (entity == null) {
+                throw new RenException("记录不存在：" + id);
+            }
 
             System.out.println("========" + entity);
 
@@ -801,11 +812,10 @@ public class RecordServiceImpl implements RecordService {
         } catch (Exception e) {
             log.info("=====" + e);
             DynamicDataSourceContextHolder.clearDataSourceType();
-
+            throw e;
         } finally {
             DynamicDataSourceContextHolder.clearDataSourceType();
         }
-        return null;
     }
 
     public static Map<String, Object> convertToMap(Object obj) {
@@ -923,13 +933,17 @@ public class RecordServiceImpl implements RecordService {
 
         //HSSFWorkbook兼容2003
         try {
-            workbook = new HSSFWorkbook(file.getInputStream());
+            try (InputStream in = file.getInputStream()) {
+                workbook = new HSSFWorkbook(in);
+            }
         } catch (Exception e) {
 
         }
         //XSSFWorkbook兼容2007
         try {
-            workbook = new XSSFWorkbook(file.getInputStream());
+            try (InputStream in = file.getInputStream()) {
+                workbook = new XSSFWorkbook(in);
+            }
         } catch (Exception e) {
 
         }
@@ -952,6 +966,8 @@ public class RecordServiceImpl implements RecordService {
             }
         } catch (Exception e) {
             return new Result().error("导入失败" + e);
+        } finally {
+            workbook.close();
         }
 
 

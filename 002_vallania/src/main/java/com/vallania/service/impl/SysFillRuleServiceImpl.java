@@ -22,6 +22,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service("sysFillRuleServiceImpl")
 public class SysFillRuleServiceImpl extends BaseServiceImpl<SysFillRuleMapper, SysFillRuleEntity> implements SysFillRuleService {
@@ -87,6 +88,7 @@ public class SysFillRuleServiceImpl extends BaseServiceImpl<SysFillRuleMapper, S
     }
 
     @Override
+    @Transactional
     public Object executeRule(String ruleCode, JSONObject formData) {
         // A null or empty code returns null without querying.
         if (StringUtils.isEmpty(ruleCode)) {
@@ -98,6 +100,8 @@ public class SysFillRuleServiceImpl extends BaseServiceImpl<SysFillRuleMapper, S
 
             QueryWrapper queryWrapper = new QueryWrapper();
             queryWrapper.eq("rule_code", ruleCode);
+            // 锁住该规则行到事务结束，并发取号不会读到同一个编号
+            queryWrapper.last("for update");
             SysFillRuleEntity sysFillRuleEntity = baseDao.selectOne(queryWrapper);
 
             if (sysFillRuleEntity == null) {
