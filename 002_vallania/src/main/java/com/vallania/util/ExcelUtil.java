@@ -14,7 +14,6 @@ import com.vallania.controller.CommonController;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -28,6 +27,7 @@ import java.util.stream.Stream;
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
@@ -42,10 +42,10 @@ public class ExcelUtil {
     private static final Logger log = LoggerFactory.getLogger(ExcelUtil.class);
     @Resource
     private CommonController commonController;
-    private static final SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
+    private static final FastDateFormat date = FastDateFormat.getInstance("yyyy-MM-dd");
    
-    private static final SimpleDateFormat datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static final SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
+    private static final FastDateFormat datetime = FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss");
+    private static final FastDateFormat time = FastDateFormat.getInstance("HH:mm:ss");
     //用于同级判断，判断他是否是同级别的
     private static final List<String> tongji= Arrays.asList(new String[] {"radio", "switch", "checkbox", "select"});//同级
     private static final List<String> jilian=Arrays.asList(new String[]{"cascader"});//级联数组
@@ -107,6 +107,7 @@ public class ExcelUtil {
                         case "Long":
                             // 如果是数字，写入数字值
                             cell.setCellValue(((Number) v).doubleValue());
+                            continue;
                         case "Boolean":
                         case "String":
                         case "Blob":

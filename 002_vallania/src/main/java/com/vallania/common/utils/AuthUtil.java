@@ -31,11 +31,17 @@ public class AuthUtil {
 
     public static LoginUser getLoginUser() {
         RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();
+        if (requestAttributes == null) {
+            return null;
+        }
         return (LoginUser) requestAttributes.getAttribute("LOGIN_USER", RequestAttributes.SCOPE_REQUEST);
     }
 
     public static String getUsername() {
         RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();
+        if (requestAttributes == null) {
+            return "unknown";
+        }
         Object username = requestAttributes.getAttribute("USER_NAME", RequestAttributes.SCOPE_REQUEST);
         if (username == null) {
             return "unknown";

@@ -96,6 +96,7 @@ public class DateUtils {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTime();
     }
 
@@ -120,6 +121,7 @@ public class DateUtils {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTime();
     }
 
@@ -143,6 +145,7 @@ public class DateUtils {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.MILLISECOND, 0);
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         return c.getTime();
     }
@@ -182,6 +185,7 @@ public class DateUtils {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.MILLISECOND, 0);
         c.set(Calendar.DATE, c.getActualMinimum(Calendar.DATE));
         return c.getTime();
     }

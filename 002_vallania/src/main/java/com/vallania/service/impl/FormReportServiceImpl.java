@@ -1,5 +1,7 @@
 package com.vallania.service.impl;
 
+import cn.hutool.core.collection.CollUtil;
+
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.core.toolkit.IdWorker;
@@ -140,7 +142,7 @@ public class FormReportServiceImpl extends BaseServiceImpl<FormReportMapper, For
             baseDao.delete(new QueryWrapper<FormReportEntity>().eq("relation_id", entity.getId()));
 
             List<FormReportDTO> reportDTOList = dto.getReportDTOList();
-            for (FormReportDTO reportDTO : reportDTOList) {
+            for (FormReportDTO reportDTO : CollUtil.emptyIfNull(reportDTOList)) {
                 reportDTO.setRelationId(entity.getId());
                 reportDTO.setSqlType(1);
                 saveByTypeFour(reportDTO);

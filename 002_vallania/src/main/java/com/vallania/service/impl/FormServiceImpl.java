@@ -1,5 +1,7 @@
 package com.vallania.service.impl;
 
+import cn.hutool.core.collection.CollUtil;
+
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
 import com.baomidou.mybatisplus.core.metadata.IPage;
@@ -240,9 +242,9 @@ public class FormServiceImpl extends BaseServiceImpl<FormMapper, FormEntity> imp
                 baseDao.addUniqueConstraint(tableName, uniqueList);
             }
         }catch (Exception e) {
-            baseDao.dropTable(dto.getTableName());
+            baseDao.dropTable(tableName);
             List<FormDTO> formDTOList = dto.getFormDTOList();
-            for (FormDTO formDTO : formDTOList) {
+            for (FormDTO formDTO : CollUtil.emptyIfNull(formDTOList)) {
                 String tableNames = TableUtil.buildTableName(formDTO.getTableName());
                 baseDao.dropTable(tableNames);
             }

@@ -28,8 +28,6 @@ public class HttpClientService {
     private CloseableHttpClient httpClient;// 注入httpClient连接池
     @Resource
     private RequestConfig requestConfig;// 注入请求配置信息
-    private CloseableHttpResponse response= null;
-    private JSONObject jsonObject=null;
 
     //根据url和请求参数，post方式 调用接口
     public JSONObject httpPost(RequestParam param) throws Exception {
@@ -68,7 +66,7 @@ public class HttpClientService {
             httpPost.setHeader("Sinoma-Auth", sinomaauth);
         }
         //发送post请求
-        jsonObject=httpPublicMethod(httpPost,"post");
+        JSONObject jsonObject=httpPublicMethod(httpPost,"post");
         return jsonObject;
     }
 
@@ -80,7 +78,7 @@ public class HttpClientService {
         URI build = uriBuilder.build();// 根据带参数的URI对象构建GET请求对象
         HttpGet httpGet = new HttpGet(build);
         httpGet.setConfig(requestConfig);// 设置请求的配置对象
-        jsonObject=httpPublicMethod(httpGet,"get");//发送get请求
+        JSONObject jsonObject=httpPublicMethod(httpGet,"get");//发送get请求
         return jsonObject;
     }
     //根据url调用不带参数get请求
@@ -103,13 +101,14 @@ public class HttpClientService {
         }
 
 
-        jsonObject=httpPublicMethod(httpGet,"get");//发送get请求
+        JSONObject jsonObject=httpPublicMethod(httpGet,"get");//发送get请求
         return jsonObject;
     }
     /**
      * 公共请求方法
      */
     public JSONObject httpPublicMethod(Object httpPost,String request) throws Exception {
+        CloseableHttpResponse response= null;
         if("get".equals(request)){
             response =httpClient.execute((HttpGet)httpPost);
         }else if("post".equals(request)){
@@ -120,10 +119,10 @@ public class HttpClientService {
         }
 
         if (response!=null&&response.getEntity()!=null){
-            InputStream inStream = response.getEntity().getContent();
-            jsonObject=JSONObject.parseObject(IOUtils.toString(inStream,"UTF-8"));
-            inStream.close();
-            return jsonObject;
+            // 读完或出错都关闭响应，连接回到连接池
+            try (CloseableHttpResponse closing = response; InputStream inStream = response.getEntity().getContent()) {
+                return JSONObject.parseObject(IOUtils.toString(inStream,"UTF-8"));
+            }
         }else {
             logger.error("操作失败,请求返回response为空");
             throw new RuntimeException();
