@@ -6,19 +6,16 @@ import com.vallania.entity.FormEntity;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Per the javadoc below, tables are addressed by connection url plus database name.
- */
 public interface FormTableService {
 
     /**
      * 删除表
      *
-     * @param url    连接地址
-     * @param dbName 数据库名
-     * @param forms  所有该数据库可能被删除的表
+     * @param dbName         数据库名
+     * @param tableName      表名
+     * @param formEntityList 子表单，其表一并删除
      */
-    void deleteTables(String dbName, String url, List<FormEntity> forms);
+    void deleteTables(String dbName, String tableName, List<FormEntity> formEntityList);
 
     /**
      * Declares checked Exception, so callers must catch or rethrow.

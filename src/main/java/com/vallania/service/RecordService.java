@@ -17,40 +17,37 @@ import org.springframework.web.multipart.MultipartFile;
 public interface RecordService{
 
     /**
-     * Every record operation is addressed by viewName instead of a fixed entity type, and rows
+     * Every record operation is addressed by formId instead of a fixed entity type, and rows
      * come back as hutool Entity maps.
      */
-    void save(String viewName, Map<String, Object> params) throws Exception;
+    void save(String formId, Map<String, Object> params) throws Exception;
 
-    void update(String viewName, String id, Map<String, Object> params) throws Exception;
+    void update(String formId, String id, Map<String, Object> params) throws Exception;
 
     /**
      * ids is varargs: a call with no ids passes an empty array, not null.
      */
-    void delete(String viewName, String... ids) throws Exception;
+    void delete(String formId, String... ids) throws Exception;
 
-    PageData<Entity> page(String viewName, Map<String, Object> params) throws Exception;
+    PageData<Entity> page(String formId, Map<String, Object> params) throws Exception;
 
-    PageDataReport<Entity> getPage(String viewName, Map<String, Object> params) throws Exception;
+    PageDataReport<Entity> getPage(String formId, Map<String, Object> params) throws Exception;
 
     List<FieldDTO> getSQLFiled(Map<String, String> params);
 
-    Entity get(String viewName, String id) throws Exception;
+    Entity get(String formId, String id) throws Exception;
 
     /**
      * Same varargs rule as delete.
      */
-    Result stream(String viewName, String... ids) throws Exception;
+    Result stream(String formId, String... ids) throws Exception;
 
-    byte[] download(String viewName, String id, HttpServletResponse response) throws Exception;
+    byte[] download(String formId, String creater, HttpServletResponse response) throws Exception;
 
-    /**
-     * pageSize arrives as a String, not a number.
-     */
-    byte[] export(String viewName, String pageSize, HttpServletResponse response) throws Exception;
+    byte[] export(String formId, String creater, HttpServletResponse response) throws Exception;
 
-    byte[] reportRxport(String viewName, String id, HttpServletResponse response, Map<String, Object> params) throws Exception;
+    byte[] reportRxport(String formId, String creater, HttpServletResponse response, Map<String, Object> params) throws Exception;
 
-    Result imports(String type, String url, MultipartFile file) throws Exception;
+    Result imports(String formId, String creater, MultipartFile file) throws Exception;
 
 }
