@@ -14,8 +14,6 @@ import java.util.Date;
 @Data
 @ApiModel("")
 public class SysFillRuleDTO implements Serializable {
-    public SysFillRuleDTO() {
-    }
 
     /**
      * Fixed at 1L, so changing it makes instances serialized under the old value fail to

@@ -6,6 +6,7 @@ import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.core.toolkit.IdWorker;
 import com.vallania.DTO.FormReportDTO;
+import com.vallania.common.constant.Constant;
 import com.vallania.common.exception.RenException;
 import com.vallania.common.page.PageData;
 import com.vallania.common.result.Result;
@@ -160,7 +161,7 @@ public class FormReportServiceImpl extends BaseServiceImpl<FormReportMapper, For
             FormReportDTO form = get(id);
             // Only disabled reports (status 0, set by disbaleForm) may be deleted; one enabled id
             // aborts the loop and rolls back the earlier soft deletes.
-            if (form != null && form.getStatus() != 0) {
+            if (form != null && form.getStatus() != Constant.DISABLED) {
                 throw new RenException("请先禁用表单!");
             }
             String userId = AuthUtil.getLoginUser().getUserId().toString();
@@ -182,13 +183,13 @@ public class FormReportServiceImpl extends BaseServiceImpl<FormReportMapper, For
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void enableForm(String id) {
         // 1 enables; delete requires toggling back to 0 first.
-        baseDao.toggle(id, 1);
+        baseDao.toggle(id, Constant.ENABLED);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void disbaleForm(String id) {
-        baseDao.toggle(id, 0);
+        baseDao.toggle(id, Constant.DISABLED);
     }
 
 }

@@ -10,6 +10,7 @@ import com.baomidou.mybatisplus.core.toolkit.ObjectUtils;
 import com.vallania.DTO.FieldDTO;
 import com.vallania.DTO.FormDTO;
 import com.vallania.Enum.TemplateTypeEnum;
+import com.vallania.common.constant.Constant;
 import com.vallania.common.exception.RenException;
 import com.vallania.common.page.PageData;
 import com.vallania.common.result.Result;
@@ -45,7 +46,7 @@ public class FormServiceImpl extends BaseServiceImpl<FormMapper, FormEntity> imp
     private static final Logger log = LoggerFactory.getLogger(FormServiceImpl.class);
 
     @Autowired
-    private FormTableService self;
+    private FormTableService formTableService;
 
     @Override
     public PageData<FormDTO> page(Map<String, Object> params) {
@@ -309,7 +310,7 @@ public class FormServiceImpl extends BaseServiceImpl<FormMapper, FormEntity> imp
     public void delete(String[] ids) throws Exception {
         for (String id : ids) {
             FormDTO form = this.get(id);
-            if (form != null && form.getStatus() != 0) {
+            if (form != null && form.getStatus() != Constant.DISABLED) {
                 throw new RenException("请先禁用表单!");
             }
             String userId = AuthUtil.getLoginUser().getUserId().toString();
@@ -335,7 +336,7 @@ public class FormServiceImpl extends BaseServiceImpl<FormMapper, FormEntity> imp
             String dbName = form.getDbName();
             List<FormEntity> formEntityList = baseDao.selectList(new QueryWrapper<FormEntity>().eq("main_id", id));
             if (TemplateTypeEnum.T_TYPE_1.getKey().equals(form.getTemplateType())) {
-                self.deleteTables(dbName, tableName, formEntityList);
+                formTableService.deleteTables(dbName, tableName, formEntityList);
             } else if (TemplateTypeEnum.T_TYPE_2.getKey().equals(form.getTemplateType())) {
                 //逻辑删除
             }else if (TemplateTypeEnum.T_TYPE_3.getKey().equals(form.getTemplateType())){
@@ -347,12 +348,12 @@ public class FormServiceImpl extends BaseServiceImpl<FormMapper, FormEntity> imp
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void enableForm(String id) {
-        baseDao.toggle(id, 1);
+        baseDao.toggle(id, Constant.ENABLED);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void disbaleForm(String id) {
-        baseDao.toggle(id, 0);
+        baseDao.toggle(id, Constant.DISABLED);
     }
 }

@@ -4,7 +4,6 @@ import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.db.DbUtil;
 import cn.hutool.db.Entity;
-import cn.hutool.json.JSONUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -87,8 +86,7 @@ public class FormTableServiceImpl implements FormTableService {
                     continue;
                 }
                 String value = StringUtils.defaultIfEmpty(ObjectUtil.toString(params.get(key)), null);
-                boolean isJson = false;
-                entity.setIgnoreNull(key, isJson ? JSONUtil.parseArray(value).join(",") : value);
+                entity.setIgnoreNull(key, value);
             }
             if (TemplateTypeEnum.T_TYPE_1.getKey().equals(form.getTemplateType())) {
                 entity.set("creater_date", new Date()).set("creater", AuthUtil.getLoginUser().getUserId()).set("creater_name", AuthUtil.getLoginUser().getNickName()).set("is_deleted", 0);
@@ -102,8 +100,8 @@ public class FormTableServiceImpl implements FormTableService {
             String jsonString = JSON.toJSONString(params);
             JSONObject jsonObject = JSONObject.parseObject(jsonString);
             String string = jsonObject.getString("formDTOList");
-            List<FormDTO> formDTOList1 = JSONObject.parseArray(string, FormDTO.class);
-            for (FormDTO formDTO : CollUtil.emptyIfNull(formDTOList1)) {
+            List<FormDTO> subFormList = JSONObject.parseArray(string, FormDTO.class);
+            for (FormDTO formDTO : CollUtil.emptyIfNull(subFormList)) {
                 List<Map<String, Object>> tableList = formDTO.getTableList();
                 for (Map<String, Object> objectMap : tableList) {
                     String tableNames = formDTO.getWholeTableName();
@@ -121,8 +119,7 @@ public class FormTableServiceImpl implements FormTableService {
                                 continue;
                             }
                             String value = StringUtils.defaultIfEmpty(ObjectUtil.toString(objectMap.get(key)), null);
-                            boolean isJson = false;
-                            entitys.setIgnoreNull(key, isJson ? JSONUtil.parseArray(value).join(",") : value);
+                            entitys.setIgnoreNull(key, value);
                         }
                         if (TemplateTypeEnum.T_TYPE_1.getKey().equals(form.getTemplateType())) {
                             entitys.set("creater", AuthUtil.getLoginUser().getUserId()).set("is_deleted", 0);

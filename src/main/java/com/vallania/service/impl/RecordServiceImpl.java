@@ -9,7 +9,6 @@ import cn.hutool.db.Entity;
 import cn.hutool.db.GlobalDbConfig;
 import cn.hutool.db.Page;
 import cn.hutool.db.PageResult;
-import cn.hutool.json.JSONUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -108,15 +107,14 @@ public class RecordServiceImpl implements RecordService {
         String id = saveFormData(form, params, "0", "");
 
         String paramsJSON = JSON.toJSONString(params);
-        boolean b = params.containsKey("formDTOList");
-        if (b) {
+        if (params.containsKey("formDTOList")) {
 
             JSONObject paramsJSONObject = JSONObject.parseObject(paramsJSON);
             String formDTOList = paramsJSONObject.getString("formDTOList");
 
-            List<FormDTO> formDTOList1 = JSONObject.parseArray(formDTOList, FormDTO.class);
+            List<FormDTO> subFormList = JSONObject.parseArray(formDTOList, FormDTO.class);
 
-            for (FormDTO formDTO : formDTOList1) {
+            for (FormDTO formDTO : subFormList) {
 
 
                 List<Map<String, Object>> tableList = formDTO.getTableList();
@@ -161,8 +159,7 @@ public class RecordServiceImpl implements RecordService {
                 }
 
                 String value = StringUtils.defaultIfEmpty(ObjectUtil.toString(params.get(key)), null);
-                boolean isJson = false;
-                entity.setIgnoreNull(key, isJson ? JSONUtil.parseArray(value).join(",") : value);
+                entity.setIgnoreNull(key, value);
 
             }
             Map<String, String> ruleMap = form.getFieldList().stream().filter(f -> ObjectUtils.isNotEmpty(f.getRuleCode())).collect(Collectors.toMap(FieldDTO::getFieldName, FieldDTO::getRuleCode));
@@ -238,8 +235,7 @@ public class RecordServiceImpl implements RecordService {
                     continue;
                 }
 
-                boolean isJson = false;
-                entity.setIgnoreNull(key, isJson ? JSONUtil.parseArray(value).join(",") : value);
+                entity.setIgnoreNull(key, value);
             }
 
             if (TemplateTypeEnum.T_TYPE_1.getKey().equals(form.getTemplateType())) {
@@ -255,9 +251,9 @@ public class RecordServiceImpl implements RecordService {
             String paramsJSON = JSON.toJSONString(params);
             JSONObject paramsJSONObject = JSONObject.parseObject(paramsJSON);
             String formDTOList = paramsJSONObject.getString("formDTOList");
-            List<FormDTO> formDTOList1 = JSONObject.parseArray(formDTOList, FormDTO.class);
+            List<FormDTO> subFormList = JSONObject.parseArray(formDTOList, FormDTO.class);
 
-            for (FormDTO formDTO : CollUtil.emptyIfNull(formDTOList1)) {
+            for (FormDTO formDTO : CollUtil.emptyIfNull(subFormList)) {
 
 
                 List<Map<String, Object>> tableList = formDTO.getTableList();
@@ -284,8 +280,7 @@ public class RecordServiceImpl implements RecordService {
                             }
 
                             String value = StringUtils.defaultIfEmpty(ObjectUtil.toString(objectMap.get(key)), null);
-                            boolean isJson = false;
-                            tableEntity.setIgnoreNull(key, isJson ? JSONUtil.parseArray(value).join(",") : value);
+                            tableEntity.setIgnoreNull(key, value);
 
                         }
 
@@ -385,13 +380,13 @@ public class RecordServiceImpl implements RecordService {
                         DynamicDataSourceContextHolder.setDataSourceType(dbName);
                     }
 
-                    String businesStatus = record.getStr("business_status");
+                    String businessStatus = record.getStr("business_status");
                     Date date = record.getDate("creater_date");
 
                     String format = DateUtil.format(date, "yyyyMMddHHmmss");
 
 
-                    if (FlowStatusEnum.P_TYPE_4.getDesc().equals(businesStatus) || FlowStatusEnum.P_TYPE_1.getDesc().equals(businesStatus)) {
+                    if (FlowStatusEnum.P_TYPE_4.getDesc().equals(businessStatus) || FlowStatusEnum.P_TYPE_1.getDesc().equals(businessStatus)) {
                         ProcessDTO processDTO = new ProcessDTO();
                         processDTO.setBusinessKey(form.getId());
                         processDTO.setAppFromUrl("/configureforms/#/dataDetail?formId=%s&id=%s");
@@ -684,8 +679,7 @@ public class RecordServiceImpl implements RecordService {
                             staticSql = "select count(" + tableName + "." + fieldName + ") from " + sql;
 
                         }
-                        Number number = DbUtil.use(dataSource).queryNumber(staticSql, sqlParams.toArray());
-                        Number staticValue = number;
+                        Number staticValue = DbUtil.use(dataSource).queryNumber(staticSql, sqlParams.toArray());
                         reportStaticDTO.setStaticData(staticValue);
                         reportStaticDTO.setFiledDesc(fieldDesc);
                         reportStaticDTOS.add(reportStaticDTO);
@@ -720,13 +714,13 @@ public class RecordServiceImpl implements RecordService {
         List<FieldDTO> fieldDTOS = new ArrayList<>();
         String dbName = params.get("dbName");
         try {
-            String sqlMsg1 = params.get("sqlMsg");
+            String sqlMsg = params.get("sqlMsg");
             // 设置数据库连接信息
             DynamicDataSourceContextHolder.setDataSourceType(dbName);
             try (Connection connection = dataSource.getConnection();
                  Statement statement = connection.createStatement();
                  // 执行查询获取 ResultSetMetaData
-                 ResultSet resultSet = statement.executeQuery(sqlMsg1)) {
+                 ResultSet resultSet = statement.executeQuery(sqlMsg)) {
                 ResultSetMetaData metaData = resultSet.getMetaData();
 
                 // 获取列信息
@@ -736,7 +730,7 @@ public class RecordServiceImpl implements RecordService {
                     String columnName = metaData.getColumnName(i);
                     String columnLabel = metaData.getColumnLabel(i);
                     String tableName = metaData.getTableName(i);
-                    String tableExq = extractAlias(sqlMsg1, tableName);
+                    String tableExq = extractAlias(sqlMsg, tableName);
                     FieldDTO fieldDTO = new FieldDTO();
                     fieldDTO.setFieldType(columnTypeName.toLowerCase());
                     fieldDTO.setFieldName(columnName);
@@ -770,9 +764,6 @@ public class RecordServiceImpl implements RecordService {
         }
 
         return "";
-    }
-
-    public static void main(String[] args) {
     }
 
     @Override
@@ -880,13 +871,13 @@ public class RecordServiceImpl implements RecordService {
         params.put("page", "1");
         params.put("limit", "999999");
         PageDataReport<Entity> page = null;
-        if (form.getTemplateType() == 4) {
+        if (TemplateTypeEnum.T_TYPE_4.getKey().equals(form.getTemplateType())) {
             page = getPage(formId, params);
             List<Entity> data = page.getList();
             return excelUtil.exportLineColumn(form.getComment(), data, isShowFieldDTO, response);
         } else {
-            PageData<Entity> page1 = page(formId, params);
-            List<Entity> data = page1.getList();
+            PageData<Entity> pageData = page(formId, params);
+            List<Entity> data = pageData.getList();
             return excelUtil.exportLineColumn(form.getComment(), data, isShowFieldDTO, response);
         }
 
@@ -994,8 +985,7 @@ public class RecordServiceImpl implements RecordService {
                 }
 
                 String value = StringUtils.defaultIfEmpty(ObjectUtil.toString(params.get(key)), null);
-                boolean isJson = false;
-                entity.setIgnoreNull(key, isJson ? JSONUtil.parseArray(value).join(",") : value);
+                entity.setIgnoreNull(key, value);
 
             }
             if (TemplateTypeEnum.T_TYPE_1.getKey().equals(form.getTemplateType())) {
